@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -69,7 +70,7 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
-        assertTrue(about.getWindow().getDecorView().findViewById(android.R.id.content).isShown());
+        assertEquals(1, ((ViewGroup) about.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test

@@ -12,7 +12,8 @@ public class DatabaseError {
         this.message = message;
     }
 
-    public String getMessage() {
-        return message;
+    @Override
+    public String toString() {
+        return "DatabaseError: " + message;
     }
 }

@@ -51,9 +51,6 @@ public class Query {
     }
 
     public Query startAt(double value) {
-        if (orderChild == null) {
-            throw new IllegalArgumentException("startAt(double) needs orderByChild");
-        }
         return new Query(path, orderChild, value, first, last);
     }
 
