@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -37,11 +37,8 @@ public class WallStashStart {
         }
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         draw(splash, "splash");
-        Intent next = null;
-        for (int i = 0; next == null && i < 100; i++) {
-            run(50);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Fixtures.runUntil(splash::isFinishing);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) {
             draw(splash, "splash-waiting");
             return;
