@@ -82,4 +82,12 @@ public class Fav extends Fragment {
         // closes the cursor that was in use before.
         adapter.swap(getAllFavEntry());
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // swap closes the cursor in use; onCreateView opens the database again.
+        adapter.swap(null);
+        sqLiteDatabase.close();
+    }
 }

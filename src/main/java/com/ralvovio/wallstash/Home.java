@@ -134,12 +134,12 @@ public class Home extends Fragment {
                         Upload upload=new_uploads.get(new_uploads.size()-1);
                         last_node=upload.getTimestamp();
                         // If the last item is the final entry, it is kept rather than held back,
-                        // and last_node returns to 0.
+                        // and paging stops.
                         if(last_node!= last_key){
                             new_uploads.remove(new_uploads.size()-1);
                         }
                         else{
-                            last_node=0;
+                            isMax=true;
                         }
                         adapter.addAll(new_uploads);
                         isLoading=false;
@@ -156,6 +156,7 @@ public class Home extends Fragment {
                 public void onCancelled(@NonNull DatabaseError error) {
                     // Clearing the flag lets a later scroll try again.
                     isLoading=false;
+                    progressBar.setVisibility(View.GONE);
 
                 }
             });

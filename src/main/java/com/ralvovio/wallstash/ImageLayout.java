@@ -129,6 +129,7 @@ public class ImageLayout extends AppCompatActivity {
                         Cursor cursor=sqLiteDatabase.rawQuery(sql,new String[]{url});
                         cursor.moveToFirst();
                         int id=cursor.getInt(cursor.getColumnIndex(FavouritiesEntry._ID));
+                        cursor.close();
                         imageId=String.valueOf(id);
                     }
                     removeItem(imageId);
@@ -144,6 +145,12 @@ public class ImageLayout extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sqLiteDatabase.close();
     }
 
     private void downloadImage() {

@@ -62,14 +62,17 @@ class ImageTask  extends AsyncTask<String, Void,Void > {
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WallStash");
             if (!dir.exists())
                 dir.mkdir();
-            File imageFile = new File(dir, filename+".png");
+            File imageFile = new File(dir, filename+".jpg");
             FileOutputStream fOut = null;
             try {
                 fOut = new FileOutputStream(imageFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                msg="Something went wrong";
+                return;
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.close();
             ContentValues contentValues=new ContentValues();
             // Registering the file's path with MediaStore makes gallery apps list it.
             contentValues.put(MediaStore.MediaColumns.DATA,
@@ -85,6 +88,9 @@ class ImageTask  extends AsyncTask<String, Void,Void > {
         msg="Something went wrong";
 
 
+    } catch (IOException e) {
+        e.printStackTrace();
+        msg="Something went wrong";
     }
 
     }

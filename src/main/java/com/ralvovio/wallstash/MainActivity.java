@@ -28,8 +28,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        final Fragment home = new Home();
-        final Fav fav = new Fav();
+        // A recreated activity gets its fragments back from the fragment manager.
+        final Fragment home = savedInstanceState == null ? new Home() : getSupportFragmentManager().findFragmentByTag("Home");
+        final Fav fav = savedInstanceState == null ? new Fav() : (Fav) getSupportFragmentManager().findFragmentByTag("Favorates");
 
         textView =  findViewById(R.id.header);
         about =  findViewById(R.id.about);
@@ -55,8 +56,10 @@ public class MainActivity extends AppCompatActivity {
         final FragmentManager manager = getSupportFragmentManager();
         // Both fragments stay attached to the same container for the activity's lifetime. Fav is
         // added already hidden, so only Home shows at start.
-        manager.beginTransaction().add(R.id.layout, fav, "Favorates").hide(fav).commit();
-        manager.beginTransaction().add(R.id.layout, home,"Home").commit();
+        if (savedInstanceState == null) {
+            manager.beginTransaction().add(R.id.layout, fav, "Favorates").hide(fav).commit();
+            manager.beginTransaction().add(R.id.layout, home,"Home").commit();
+        }
 
 
 

@@ -115,7 +115,7 @@ public class SplashScreen extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        showSnackbar();
                     }
                 });
 

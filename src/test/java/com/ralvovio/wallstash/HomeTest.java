@@ -1,5 +1,6 @@
 package com.ralvovio.wallstash;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class HomeTest {
     }
 
     @Test
-    public void scrollingDownLoadsNextPagesAndKeepsFinalEntry() throws Exception {
+    public void scrollingDownLoadsNextPagesKeepsFinalEntryAndStopsThere() throws Exception {
         grid.scrollBy(0, 10000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.progress_bar).getVisibility());
         Fixtures.runUntil(() -> grid.getAdapter().getItemCount() > 8);
@@ -61,6 +62,11 @@ public class HomeTest {
         grid.scrollBy(0, 10000);
         Fixtures.runUntil(() -> grid.getAdapter().getItemCount() > 16);
         assertEquals(List.of("u17", "u18", "u19", "u20"), ids().subList(16, 20));
+
+        grid.scrollBy(0, 10000);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(20, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
     }
 
     private List<String> ids() {

@@ -135,6 +135,20 @@ public class ImageLayoutTest {
     }
 
     @Test
+    public void downloadThatCannotOpenFileToastsSomethingWentWrong() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "WallStash").createNewFile());
+        ImageLayout image = open(Fixtures.url("full"), "");
+
+        image.findViewById(R.id.d_btn).performClick();
+        waitForToast();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(image.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
     public void setWallpaperHandsBitmapToWallpaperManager() throws Exception {
         ImageLayout image = open(Fixtures.url("full"), "");
         image.findViewById(R.id.s_btn).performClick();

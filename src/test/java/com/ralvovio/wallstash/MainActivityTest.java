@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,6 +64,16 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.menu_home), header.getText().toString());
         assertTrue(home.isVisible());
         assertTrue(fav.isHidden());
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneHomeAndOneFav() {
+        ActivityController<MainActivity> controller = Fixtures.startMain(Fixtures.uploads(3));
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.stream().filter(f -> f instanceof Home).count());
+        assertEquals(1, fragments.stream().filter(f -> f instanceof Fav).count());
     }
 
     @Test

@@ -75,6 +75,17 @@ public class SplashScreenTest {
         assertEquals(9, ids(shadowOf(splash).getNextStartedActivity()).size());
     }
 
+    @Test
+    public void failedReadShowsSnackbar() throws Exception {
+        System.setProperty("firebase.database.file", "missing.json");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Fixtures.runUntil(() -> splash.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+
+        assertEquals(View.GONE, splash.findViewById(R.id.splashProgress).getVisibility());
+        TextView text = splash.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Server can't be reached", text.getText().toString());
+    }
+
     private static List<String> ids(Intent intent) {
         List<String> ids = new ArrayList<>();
         for (Upload upload : intent.<Upload>getParcelableArrayListExtra("images")) {
