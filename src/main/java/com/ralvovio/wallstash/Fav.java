@@ -34,7 +34,7 @@ public class Fav extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_fav, container,false);
-        recyclerView=(RecyclerView)view.findViewById(R.id.fav_recycler_view);
+        recyclerView=view.findViewById(R.id.fav_recycler_view);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),2);
         recyclerView.setLayoutManager(gridLayoutManager);
         DBHelpher dbHelpher=new DBHelpher(getActivity());

@@ -37,7 +37,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.AdapterViewHolde
 
         public AdapterViewHolder(@NonNull final View itemView) {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(R.id.image_fretched_image);
+            imageView=itemView.findViewById(R.id.image_fretched_image);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -56,8 +56,8 @@ public class Home extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
           view=inflater.inflate(R.layout.fragment_home, container, false);
-          recyclerView=(RecyclerView)view.findViewById(R.id.recycler_view);
-          progressBar=(ProgressBar)view.findViewById(R.id.progress_bar);
+          recyclerView=view.findViewById(R.id.recycler_view);
+          progressBar=view.findViewById(R.id.progress_bar);
           databaseReference= FirebaseDatabase.getInstance().getReference("uploads");
         // The first page arrives through the launching activity's intent.
         uploads=getActivity().getIntent().getParcelableArrayListExtra("images");

@@ -53,12 +53,12 @@ public class ImageLayout extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        imageView=(ImageView)findViewById(R.id.d_image);
-        fab=(FloatingActionButton)findViewById(R.id.d_btn);
-        w_fab=(FloatingActionButton)findViewById(R.id.s_btn);
-        button=(ImageButton)findViewById(R.id.back_btn);
-        fav=(FloatingActionButton)findViewById(R.id.f_btn);
-        progressBar=(ProgressBar)findViewById(R.id.loading_image);
+        imageView=findViewById(R.id.d_image);
+        fab=findViewById(R.id.d_btn);
+        w_fab=findViewById(R.id.s_btn);
+        button=findViewById(R.id.back_btn);
+        fav=findViewById(R.id.f_btn);
+        progressBar=findViewById(R.id.loading_image);
         DBHelpher dbHelpher=new DBHelpher(this);
         sqLiteDatabase=dbHelpher.getWritableDatabase();
         //extra with the help of key

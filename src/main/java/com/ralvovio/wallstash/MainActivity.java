@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        BottomNavigationViewEx bottomNavigationViewEx = (BottomNavigationViewEx) findViewById(R.id.bottom_nav);
+        BottomNavigationViewEx bottomNavigationViewEx = findViewById(R.id.bottom_nav);
         bottomNavigationViewEx.enableShiftingMode(true);
 
 

@@ -89,7 +89,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         public AdapterViewHolder(final View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.image_fretched_image);
+            imageView = itemView.findViewById(R.id.image_fretched_image);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

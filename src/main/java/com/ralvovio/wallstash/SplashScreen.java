@@ -47,9 +47,9 @@ public class SplashScreen extends AppCompatActivity {
         uploads = new ArrayList<>();
 
         databaseReference = FirebaseDatabase.getInstance().getReference("uploads");
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
-        progressBar = (ProgressBar) findViewById(R.id.splashProgress);
+        progressBar = findViewById(R.id.splashProgress);
 
         // check() also runs from the snackbar's retry action, so each retry tests connectivity
         // again.
