@@ -46,12 +46,12 @@ public class Fav extends Fragment {
             public void onItemClick(View itemView) {
                 // The tag is set in FavAdapter.onBindViewHolder as {url, row id, thumbnail url}.
                 // These indexes must follow that order.
-                String[] requests=(String[]) itemView.getTag();
-                String url=requests[0];
+                String[] tag=(String[]) itemView.getTag();
+                String url=tag[0];
                 // Passing the row id lets ImageLayout delete by _ID without looking the row up by
                 // url first.
-                String imageId=requests[1];
-                String thumbnail=requests[2];
+                String imageId=tag[1];
+                String thumbnail=tag[2];
                 Intent i=new Intent(getActivity(),ImageLayout.class);
                 i.putExtra("url",url);
                 i.putExtra("imageId",imageId);

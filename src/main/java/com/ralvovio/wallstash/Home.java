@@ -41,7 +41,7 @@ public class Home extends Fragment {
     private boolean isMax=false;
     RecyclerView recyclerView;
     private DatabaseReference databaseReference;
-    private int last_item_visible;
+    private int first_item_visible;
     private  RecyclerViewAdapter adapter;
     View view;
     List<Upload> uploads=new ArrayList<>();
@@ -78,9 +78,9 @@ public class Home extends Fragment {
               adapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
                   @Override
                   public void onItemClick(View itemView) {
-                      Upload requests=(Upload) itemView.getTag();
-                      String url=requests.getImageUrl();
-                      String thumbnail=requests.getThumbnailUrl();
+                      Upload upload=(Upload) itemView.getTag();
+                      String url=upload.getImageUrl();
+                      String thumbnail=upload.getThumbnailUrl();
                       Intent i=new Intent(getActivity(),ImageLayout.class);
                       i.putExtra("url",url);
                       i.putExtra("imageId","");
@@ -93,11 +93,11 @@ public class Home extends Fragment {
                    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                        super.onScrolled(recyclerView, dx, dy);
                        total_item=gridLayoutManager.getItemCount();
-                       last_item_visible=gridLayoutManager.findFirstVisibleItemPosition();
+                       first_item_visible=gridLayoutManager.findFirstVisibleItemPosition();
                        // Loads when the first visible row is within LOAD_COUNT of the end, the
                        // list is scrolling down, and no load is running. Example: 16 items with
                        // first visible 7 gives 16 <= 16, so a load starts.
-                       if (!isLoading && total_item<=(last_item_visible+LOAD_COUNT) &&dy>0){
+                       if (!isLoading && total_item<=(first_item_visible+LOAD_COUNT) &&dy>0){
 
                                 progressBar.setVisibility(View.VISIBLE);
                                 getItem();

@@ -75,8 +75,8 @@ public class Upload implements Parcelable {
         this.timestamp = timestamp;
     }
 
-    public void setThumbnailUrl(String imageUrl) {
-        this.thumbnailUrl = imageUrl;
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 
     @Override
