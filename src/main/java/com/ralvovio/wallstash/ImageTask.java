@@ -98,8 +98,7 @@ class ImageTask  extends AsyncTask<String, Void,Void > {
     private void setWallPaper(String url) {
         try {
             Bitmap bitmap= Glide.with(context).asBitmap().load(url).submit().get();
-            WallpaperManager instance = WallpaperManager.getInstance(context);
-            instance.setBitmap(bitmap);
+            WallpaperManager.getInstance(context).setBitmap(bitmap);
         }
        catch (ExecutionException e) {
             e.printStackTrace();
