@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
@@ -63,14 +62,7 @@ class ImageTask  extends AsyncTask<String, Void,Void > {
             if (!dir.exists())
                 dir.mkdir();
             File imageFile = new File(dir, filename+".jpg");
-            FileOutputStream fOut = null;
-            try {
-                fOut = new FileOutputStream(imageFile);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                msg="Something went wrong";
-                return;
-            }
+            FileOutputStream fOut = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
             ContentValues contentValues=new ContentValues();
