@@ -28,9 +28,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
+        final FragmentManager manager = getSupportFragmentManager();
         // A recreated activity gets its fragments back from the fragment manager.
-        final Fragment home = savedInstanceState == null ? new Home() : getSupportFragmentManager().findFragmentByTag("Home");
-        final Fav fav = savedInstanceState == null ? new Fav() : (Fav) getSupportFragmentManager().findFragmentByTag("Favorates");
+        final Fragment home = savedInstanceState == null ? new Home() : manager.findFragmentByTag("Home");
+        final Fav fav = savedInstanceState == null ? new Fav() : (Fav) manager.findFragmentByTag("Favorates");
 
         textView =  findViewById(R.id.header);
         about =  findViewById(R.id.about);
@@ -53,7 +54,6 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        final FragmentManager manager = getSupportFragmentManager();
         // Both fragments stay attached to the same container for the activity's lifetime. Fav is
         // added already hidden, so only Home shows at start.
         if (savedInstanceState == null) {
